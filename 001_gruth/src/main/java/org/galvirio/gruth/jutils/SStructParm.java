@@ -65,7 +65,6 @@ public class SStructParm extends HollowParm {
         usesList = false;
     }
 
-    @Override
     public void setValue(Serializable val) {
         if (actualClass.isAssignableFrom(val.getClass())) {
             super.setValue(val);

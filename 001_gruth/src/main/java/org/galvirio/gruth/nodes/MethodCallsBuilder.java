@@ -13,7 +13,7 @@ public class MethodCallsBuilder extends GroovyObjectSupport {
     private ComponentNode parent;
 
     public MethodCallsBuilder(ComponentNode p, final Closure c) {
-        parent = new ComponentNode<>(null, "__calls__");
+        parent = new ComponentNode(null, "__calls__");
         c.setDelegate(this);
         c.call(this);
     }
@@ -42,7 +42,7 @@ public class MethodCallsBuilder extends GroovyObjectSupport {
                 args = MapArgs.rawList(array);
             }
         }
-        ComponentNode node = new ComponentNode<>(parent, name, args);
+        ComponentNode node = new ComponentNode(parent, name, args);
         parent.addChild(node);
         return null;
     }
