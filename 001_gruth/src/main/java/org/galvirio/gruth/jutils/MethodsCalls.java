@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.apache.commons.beanutils.MethodUtils;
-import org.galvirio.gruth.utils.Tracer;
+import org.galvirio.gruth.grutils.Tracer;
 
 public class MethodsCalls {
 	/**

@@ -6,7 +6,8 @@ import java.util.Map;
  * A hollow parm whose String value names an object; MapArgs.asFullMap and asFullArray look that
  * name up in the dictionary.
  */
-public class NamedRefParm extends HollowParm<String>{
+@SuppressWarnings("rawtypes")
+public class NamedRefParm extends HollowParm{
 	public NamedRefParm() {
 		super();
 	}
