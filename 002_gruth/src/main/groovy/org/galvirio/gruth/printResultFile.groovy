@@ -17,7 +17,7 @@ SimpleResultFormatter formatter = new SimpleResultFormatter()
 try {
     while (true) {
         AnnotatedReport aReport = ois.readObject()
-        println(formatter.body(aReport.report))
+        println(formatter.body(aReport))
     }
 } catch (EOFException e) {
     null // EOF; Done.

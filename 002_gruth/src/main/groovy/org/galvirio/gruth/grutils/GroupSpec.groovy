@@ -78,7 +78,7 @@ class GroupSpec
 		return null
 	}
 	
-	GroupRun _post(Closure clos)
+	GroupSpec _post(Closure clos)
 	{
 		tearDownCode = clos
 		

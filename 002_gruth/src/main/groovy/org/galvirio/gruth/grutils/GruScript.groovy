@@ -181,7 +181,7 @@ public abstract class GruScript extends Script {
     * the group spec
     * @return 
     */
-    BuildGroupSpec _withClass(String pythonClassName, Closure clos) {
+    GroupRun _withClass(String pythonClassName, Closure clos) {
         return _withClass(pythonClassName)._group(clos)
     }
 
@@ -369,7 +369,7 @@ public abstract class GruScript extends Script {
         if(_this.currentRun != null) {
             _this.currentRun._reportData(data)
         }else {
-            Cst._LOGGER.info(message) 
+            Cst._LOGGER.info(String.valueOf(data))
             return null
         }
     }

@@ -40,7 +40,7 @@ class Gruse {
                 methodName)
         r.supportingObject = TaggedObject.tag(base)
         try {
-            closure.call()
+            def result = closure.call()
             r.data = result
             r.rawDiagnostic = RawDiagnostic.SUCCESS
         } catch (GroovyRuntimeException e) {
