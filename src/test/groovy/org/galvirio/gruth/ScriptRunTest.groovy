@@ -1,0 +1,28 @@
+package org.galvirio.gruth
+
+import org.galvirio.gruth.grutils.AnnotatedReport
+import org.galvirio.gruth.grutils.RawDiagnostic
+import org.galvirio.gruth.grutils.SimpleResultFormatter
+import org.galvirio.gruth.jutils.NumberedStringGenerator
+import org.galvirio.gruth.reports.FileStore
+import org.junit.Test
+
+class ScriptRunTest {
+    static File runExample() {
+        new GroovyShell().run(new File(System.getProperty('basedir'), 'examples/example.groovy'), [] as String[])
+        NumberedStringGenerator names = new NumberedStringGenerator('example#.rawres')
+        new File('.').list().each { names.submit(it) }
+        new File(names.maxString)
+    }
+
+    @Test
+    void exampleScriptWritesBundleThatPrints() {
+        File bundle = runExample()
+        List<AnnotatedReport> reports = []
+        bundle.withObjectInputStream(getClass().classLoader) { ois ->
+            try { while (true) reports << (AnnotatedReport) ois.readObject() } catch (EOFException e) { }
+        }
+        assert reports*.report*.rawDiagnostic == [RawDiagnostic.SUCCESS, RawDiagnostic.FAILED, RawDiagnostic.SUCCESS]
+        assert new SimpleResultFormatter().body(reports[1]).contains('assert: _result > 4 -> FAILED')
+    }
+}
