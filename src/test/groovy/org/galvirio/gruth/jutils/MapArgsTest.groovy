@@ -5,6 +5,7 @@ import org.galvirio.gruth.nodes.ComponentFactory
 import org.junit.Test
 
 import static org.galvirio.gruth.jutils.MapArgs.*
+import static org.junit.Assert.assertThrows
 
 class MapArgsTest {
     static class Pair implements Serializable {
@@ -14,11 +15,6 @@ class MapArgsTest {
     static class Holder {
         double d; boolean flag; List list; Map map; char[] chars; Pair pair; Pair ref
         String join(String sep, Object... parts) { parts.join(sep) }
-    }
-
-    static <T extends Throwable> T thrown(Class<T> type, Closure code) {
-        try { code() } catch (Throwable t) { assert type.isInstance(t): t; return (T) t }
-        throw new AssertionError("no ${type.simpleName}")
     }
 
     @Test
@@ -39,21 +35,21 @@ class MapArgsTest {
 
     @Test
     void unsetParmsAreRefused() {
-        assert thrown(EmptyParmException) { argList(anInt('n')) }
-        assert thrown(EmptyParmException) { argMap(aString('s')).asFullMap(new ComponentNode.IndirectHash()) }
+        assertThrows(EmptyParmException) { argList(anInt('n')) }
+        assertThrows(EmptyParmException) { argMap(aString('s')).asFullMap(new ComponentNode.IndirectHash()) }
         assert !argMap(aBool('b')).isSafe()
         def tree = new ComponentBuilder().holder(argMap(aDbl('d')), Holder)
-        assert thrown(EmptyParmException) { new ComponentFactory().buildObjectTreeFrom(tree) }
+        assertThrows(EmptyParmException) { new ComponentFactory().buildObjectTreeFrom(tree) }
     }
 
     @Test
     void putSetsHollowParmsByValueOrTextAndRefusesTheRest() {
         MapArgs args = argMap(anInt('n', 1), ref('r'), a('plain', 3), aStruct('p', Pair, [1, 'x']), anArray('arr', [1] as int[]))
         assert args.put('n', '7') == 1 && args.get('n').value == 7
-        assert thrown(IncompatibleTypeException) { args.put('n', 2.5d) }
-        assert thrown(IllegalArgumentException) { args.put('r', 'other') }
-        assert thrown(UnsupportedOperationException) { args.put('plain', 4) }
-        assert thrown(IllegalArgumentException) { args.put('p', [a: 2, b: 'y']) }
+        assertThrows(IncompatibleTypeException) { args.put('n', 2.5d) }
+        assertThrows(IllegalArgumentException) { args.put('r', 'other') }
+        assertThrows(UnsupportedOperationException) { args.put('plain', 4) }
+        assertThrows(IllegalArgumentException) { args.put('p', [a: 2, b: 'y']) }
         args.put('p', '[3, "z"]')
         assert args.get('p').value.a == 3
         args.put('arr', '[4, 5]')
@@ -66,8 +62,8 @@ class MapArgsTest {
         MapArgs res = proto.overlap(false, argMap(anInt('n', 5), aString('s')))
         assert res.get('n').value == 5 && res.get('s').value == 'keep' && !proto.get('n').isSet()
         assert proto.overlap(true, argMap(anInt('n', 5), aString('s'))).get('s').value == null
-        assert thrown(ParmStructureException) { proto.overlap(false, argMap(aString('s', 'x'))) }
-        assert thrown(ParmStructureException) { proto.overlap(false, [new StringParm('x')] as Object[]) }
+        assertThrows(ParmStructureException) { proto.overlap(false, argMap(aString('s', 'x'))) }
+        assertThrows(ParmStructureException) { proto.overlap(false, [new StringParm('x')] as Object[]) }
         assert proto.overlap(false, [9, 'list'] as Object[]).asFullList(null)*.value == [9, 'list']
     }
 }
