@@ -94,15 +94,16 @@ class GruGen {
         new File(gruCodePath).parentFile?.mkdirs()
         bufw = new File(gruCodePath).newWriter()
         try {
-            if (gruPackageName) bufw.write("package $gruPackageName\n\n")
-            bufw.write('import org.galvirio.gruth.grutils.GruScript\n\n')
-            bufw.write("class $gruClass extends GruScript {\n")
-            bufw.write('    def run() {\n')
-            bufw.write("        _withClass(${javaPackageName ? javaPackageName + '.' : ''}$javaClass) {\n")
-            bufw.write('        }\n')
-            bufw.write('        _runAll()\n')
-            bufw.write('    }\n')
-            bufw.write('}\n')
+            bufw.write((gruPackageName ? "package $gruPackageName\n\n" : '') + """import org.galvirio.gruth.grutils.GruScript
+
+class $gruClass extends GruScript {
+    def run() {
+        _withClass(${javaPackageName ? javaPackageName + '.' : ''}$javaClass) {
+        }
+        _runAll()
+    }
+}
+""")
         } finally {
             bufw.close()
         }
