@@ -8,11 +8,15 @@ import org.galvirio.gruth.reports.FileStore
 import org.junit.Test
 
 class ScriptRunTest {
+    static File bundle
+
+    /** Runs the example once per JVM: later runs would append to the stream ResultHandlers keeps open. */
     static File runExample() {
+        if (bundle) return bundle
         new GroovyShell().run(new File(System.getProperty('basedir'), 'examples/example.groovy'), [] as String[])
         NumberedStringGenerator names = new NumberedStringGenerator('example#.rawres')
         new File('.').list().each { names.submit(it) }
-        new File(names.maxString)
+        bundle = new File(names.maxString)
     }
 
     @Test

@@ -146,6 +146,7 @@ public class ReportDetailPanel extends JTabbedPane implements Observer {
 			}
 			else {
 				txtKey.setText(defaultContents);
+				txtAdvice.setText(defaultContents);
 				txtRawResult.setText(defaultContents);
 				txtName.setText(defaultContents);
 				txtClass.setText(defaultContents);

@@ -67,6 +67,7 @@ public class FileStore extends ResultReporter
 
   public void setBundle( String bundle, int version ) throws Exception
   {
+    list.clear() ;
     realName = bundle + version + RAW_EXTENSION ;
     this.version = version ;
     openFile( realName ) ;
