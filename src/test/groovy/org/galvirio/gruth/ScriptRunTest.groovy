@@ -4,7 +4,6 @@ import org.galvirio.gruth.grutils.AnnotatedReport
 import org.galvirio.gruth.grutils.RawDiagnostic
 import org.galvirio.gruth.grutils.SimpleResultFormatter
 import org.galvirio.gruth.jutils.NumberedStringGenerator
-import org.galvirio.gruth.reports.FileStore
 import org.junit.Test
 
 class ScriptRunTest {
