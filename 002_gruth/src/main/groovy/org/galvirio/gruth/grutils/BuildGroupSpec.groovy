@@ -27,8 +27,10 @@ class BuildGroupSpec extends GroupSpec {
         if (specType != null) {
             groupName = name
             reportTemplate.methodName = '<ctor>'
-            MetaClass meta = clazz.metaClass
-            execCode = meta.&invokeConstructor
+            if (clazz != null) {
+                MetaClass meta = clazz.metaClass
+                execCode = meta.&invokeConstructor
+            }
         }
 
         try {
