@@ -43,6 +43,13 @@ public class AutomaticModifier
     this.store = store ;
   }
 
+  /** Compares a version of a bundle (the newest when none is given) with the one before: BUNDLE [VERSION] */
+  public static void main( String[] args ) throws Exception
+  {
+    new AutomaticModifier( new FileStore( args[0] ) )
+      .compareAndModify( args[0], args.length > 1 ? args[1] : null ) ;
+  }
+
   public void compareAndModify( String bundleName, String versionString )
         throws Exception
   {
