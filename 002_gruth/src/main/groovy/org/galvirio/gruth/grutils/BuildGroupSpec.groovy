@@ -27,10 +27,6 @@ class BuildGroupSpec extends GroupSpec {
         if (specType != null) {
             groupName = name
             reportTemplate.methodName = '<ctor>'
-            if (clazz != null) {
-                MetaClass meta = clazz.metaClass
-                execCode = meta.&invokeConstructor
-            }
         }
 
         try {
