@@ -1,8 +1,13 @@
 package org.galvirio.gruth
 
 import org.galvirio.gruth.grutils.AnnotatedReport
+import org.galvirio.gruth.grutils.FreeReport
+import org.galvirio.gruth.grutils.Gruse
+import org.galvirio.gruth.grutils.MissingDataException
 import org.galvirio.gruth.grutils.RawDiagnostic
 import org.galvirio.gruth.grutils.SimpleResultFormatter
+import org.galvirio.gruth.grutils.TztReport
+import org.galvirio.gruth.grutils.TztRun
 import org.galvirio.gruth.jutils.NumberedStringGenerator
 import org.galvirio.gruth.reports.FileStore
 import org.junit.Test
@@ -42,5 +47,31 @@ class ScriptRunTest {
         FileStore store = new FileStore('miss')
         assert (0..<store.size()).collect { store.get(it).report.rawDiagnostic } == [RawDiagnostic.NOT_YET_IMPLEMENTED, RawDiagnostic.SUCCESS]
         assert store.get(0).report.caught[0] instanceof ClassNotFoundException
+    }
+
+    @Test
+    void groupSetUpRunsAndBadArgumentsOrGroupsAreReportedWithoutStoppingTheScript() {
+        Map res = new GroovyShell().evaluate('''
+            @groovy.transform.BaseScript org.galvirio.gruth.grutils.GruScript gru
+            def log = []
+            _withClass(StringBuilder) { _pre { log << 'pre' }; _post { log << 'post' }; _test(abc: ['abc']) { log << 'test' } }._run()
+            def nullArg = _withClass(StringBuilder) { _test(x: [null]) { } }._run()
+            _withObjects(_vars(new TreeMap(s: 'x')))._method('length') { throw new RuntimeException('group fails') }
+            [log: log, nullArg: nullArg, group: _this.currentGroup, outside: _reportData('outside')]
+        ''')
+        assert res.log == ['pre', 'test', 'post']
+        assert res.nullArg.list*._report*.rawDiagnostic == [RawDiagnostic.TOOL_OR_CODE_ERROR]
+        assert res.nullArg.list[0]._report.caught[0] instanceof MissingDataException
+        assert res.group == null && res.outside == null
+    }
+
+    @Test
+    void codeWithoutArgumentsOrSubjectRunsAndItsResultIsKept() {
+        TztRun run = new TztRun(new TztReport('C', 'm'), new Binding(), new Binding())
+        run.thatExecCode = { -> 42 }
+        run.run()
+        assert run._report.rawDiagnostic == RawDiagnostic.SUCCESS && run._result == 42
+        FreeReport free = new Gruse('base')._monitor(m: { 5 })
+        assert free.rawDiagnostic == RawDiagnostic.SUCCESS && free.data == 5
     }
 }

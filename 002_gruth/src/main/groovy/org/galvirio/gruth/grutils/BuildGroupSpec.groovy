@@ -36,6 +36,7 @@ class BuildGroupSpec extends GroupSpec {
             clos()
             _this.currentGroup = null
         } catch (Throwable e) {
+            _this.currentGroup = null
             reportTemplate.caught << e
             reportTemplate.rawDiagnostic = RawDiagnostic.TOOL_OR_CODE_ERROR
         }

@@ -1,7 +1,7 @@
 /*
- * Runs a group of TztRun tests, then its optional teardown closure, and passes each run's report
- * to ResultHandlers. The hasBeenRun and hasBeenReported flags turn repeat calls into no-ops, so
- * the run, report and fill entry points can be combined in any order.
+ * Runs its optional set-up closure, a group of TztRun tests, then its optional teardown closure,
+ * and passes each run's report to ResultHandlers. The hasBeenRun and hasBeenReported flags turn
+ * repeat calls into no-ops, so the run, report and fill entry points can be combined in any order.
  */
 package org.galvirio.gruth.grutils
 
@@ -25,10 +25,13 @@ class GroupRun implements Runnable {
     }
 
     GroupRun _run(boolean calledFromGroupMap) {
-        // Later calls return at once, so tests and teardown run at most once.
+        // Later calls return at once, so setup, tests and teardown run at most once.
         if (hasBeenRun) {return this}
 
-        // Run the tests
+        // Run the setUp code, then the tests
+        if (setUpCode != null) {
+            setUpCode.run()
+        }
         list.each { it.run() }
         // Set before teardown, so a failing teardown still leaves the group marked as run.
         hasBeenRun = true

@@ -228,6 +228,7 @@ class GroupSpec
 				if(val == null)
 				{
 					model.reportException(new MissingDataException(), RawDiagnostic.TOOL_OR_CODE_ERROR)
+					array[idx] = new TaggedsMap(TaggedObject.tag(null))
 				}
 				// pseudo KEY/VALUE
 				else if(val instanceof TaggedsMap)

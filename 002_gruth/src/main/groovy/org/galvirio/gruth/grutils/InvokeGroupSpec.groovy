@@ -82,6 +82,7 @@ class InvokeGroupSpec extends GroupSpec {
             clos.call()
             _this.currentGroup = null
         } catch (Throwable e) {
+            _this.currentGroup = null
             this.reportTemplate.caught << e
             this.reportTemplate.rawDiagnostic = RawDiagnostic.TOOL_OR_CODE_ERROR
         }

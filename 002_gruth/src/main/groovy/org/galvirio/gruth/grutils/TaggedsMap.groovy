@@ -97,7 +97,8 @@ class TaggedsMap extends TreeMap {
 
     @Override
     void putAll(Map m) {
-        super.putAll(m)
+        // entry by entry, so each value is wrapped by put even when m is a sorted map
+        m.each { key, value -> put(key, value) }
     }
 
 

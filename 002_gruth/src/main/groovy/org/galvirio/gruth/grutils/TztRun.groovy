@@ -177,7 +177,7 @@ class TztRun implements Runnable, Cloneable {
                                 _result = thatExecCode.call(args)
                         }
                         else { // we do not iterate through subjects
-                            if(args[0]==[]) {
+                            if(args.size()==0 || args[0]==[]) {
                                 _result = thatExecCode.call()
                             }
                             else
