@@ -34,6 +34,15 @@ class MapArgsTest {
     }
 
     @Test
+    void addedOrClonedSubtreesResolveNamesOfTheWholeTreeAndPlainAttributeMapsAreRefused() {
+        ComponentNode top = new ComponentNode(null, 'top', 5)
+        top.addChild(new ComponentBuilder().mid(Holder) { leaf(Pair) })
+        assert top.children[0].children[0].getIndirect('top') == 5
+        assert top.clone().children[0].children[0].getIndirect('top') == 5
+        assertThrows(IncompatibleTypeException) { new ComponentFactory().buildObjectTreeFrom(new ComponentBuilder().holder([d: 1.0d], Holder)) }
+    }
+
+    @Test
     void unsetParmsAreRefused() {
         assertThrows(EmptyParmException) { argList(anInt('n')) }
         assertThrows(EmptyParmException) { argMap(aString('s')).asFullMap(new ComponentNode.IndirectHash()) }

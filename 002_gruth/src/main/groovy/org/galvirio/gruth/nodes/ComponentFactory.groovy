@@ -138,6 +138,8 @@ class ComponentFactory {
             } catch  (all) {
 		throw new PossibleConstructorOrSetterProblem("", all, clazz.toString())
             }
+	} else {
+            throw new IncompatibleTypeException(" ${key} node attributes not a MapArgs: ${rawArgs}", MapArgs, rawArgs.getClass())
 	}
         ComponentNode res = ComponentNode.createOrphan(registry, key, actualNodeValue)
         if (newChildren != null) {

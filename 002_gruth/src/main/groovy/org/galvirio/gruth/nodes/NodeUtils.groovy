@@ -13,7 +13,7 @@ import org.galvirio.gruth.jutils.MapArgs
 class NodeUtils {
 
     static Object[] loop(int nb, Closure clos) {
-        return loop(0..nb-1, clos)
+        return loop(0..<nb, clos)
     }
 
     static Object[] loop(List list, Closure clos) {

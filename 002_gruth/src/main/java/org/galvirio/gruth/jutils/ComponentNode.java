@@ -431,8 +431,13 @@ public class ComponentNode implements Serializable, Cloneable {
 		    if (child.parent != null) {
 		    	throw new IllegalArgumentException("child added but is part of another node tree");
 		    } else if (child.nodeDict != registry) {
-		    	// merge the child's dictionary into the shared registry
-		    	registry.putAll(child.getNodeDict());
+		    	// merge the child's dictionary into the shared registry, and point the child's whole
+		    	// subtree at it
+		    	IndirectMap old = child.getNodeDict();
+		    	registry.putAll(old);
+		    	for (Object node : old.values())
+		    		if (node instanceof ComponentNode && ((ComponentNode) node).nodeDict == old)
+		    			((ComponentNode) node).nodeDict = registry;
 		    	child.nodeDict = registry;
 		    }
 		    // invisible root properties are false
@@ -467,8 +472,13 @@ public class ComponentNode implements Serializable, Cloneable {
 		    // A child with its own dictionary brings the keys of its whole subtree. A child with
 		    // no dictionary, or one already sharing this one, is just registered under its name.
 		    if ((child.nodeDict != null) && (child.nodeDict != nodeDict)) {
-		    	// merge the child's dictionary into this tree's dictionary
-		    	nodeDict.putAll(child.getNodeDict());
+		    	// merge the child's dictionary into this tree's dictionary, and point the child's
+		    	// whole subtree at it
+		    	IndirectMap old = child.getNodeDict();
+		    	nodeDict.putAll(old);
+		    	for (Object node : old.values())
+		    		if (node instanceof ComponentNode && ((ComponentNode) node).nodeDict == old)
+		    			((ComponentNode) node).nodeDict = nodeDict;
 		    	child.nodeDict = nodeDict;
 		    } else {
 		    	child.setDict(nodeDict, child.getName(), child.getAttributes());
