@@ -21,4 +21,6 @@ try {
     }
 } catch (EOFException e) {
     null // EOF; Done.
+} finally {
+    ois.close()
 }

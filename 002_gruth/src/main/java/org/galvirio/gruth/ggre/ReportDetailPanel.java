@@ -205,8 +205,9 @@ public class ReportDetailPanel extends JTabbedPane implements Observer {
      * @param notification : the notification received (null clears the panels)
      */
     public void update(Observable o, Object notification) {
-		// Null clears both tabs and the advice tooltip.
+		// Null clears both tabs and the advice tooltip, and forgets the shown report.
 		if ( notification == null ) {
+			aReport = null;
 			mainPanel.populateFields(null);
 			previousPanel.populateFields(null);
 			mainPanel.txtAdvice.setToolTipText(null);

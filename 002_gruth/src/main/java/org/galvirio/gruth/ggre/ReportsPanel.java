@@ -175,7 +175,6 @@ public class ReportsPanel extends JPanel {
         // The mark column is fixed: its minimum, maximum and preferred widths are all equal.
         int width = 4; // <- magic number
         width = sizeOf(fontMetrics, width);
-        maxSize += width;
         col.setPreferredWidth(width);
         col.setMaxWidth(width);
         col.setMinWidth(width);
@@ -332,7 +331,7 @@ public class ReportsPanel extends JPanel {
             TableCellEditor editor = getCellEditor();
             if (editor != null && editor.getCellEditorValue() instanceof Advice) {
                 Advice editorAdvice = (Advice) editor.getCellEditorValue();
-                Advice tableAdvice = (Advice) table.getValueAt(editingRow, ADVICE_COLUMN_INDEX);
+                Advice tableAdvice = (Advice) table.getModel().getValueAt(editingRow, ADVICE_COLUMN_INDEX);
                 if (!editorAdvice.equals(tableAdvice)) {
                     // This takes the same lock as the selection listener, so the snapshot, the
                     // edit and the notification do not interleave.

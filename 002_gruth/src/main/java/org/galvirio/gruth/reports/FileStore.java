@@ -78,6 +78,8 @@ public class FileStore extends ResultReporter
         throws Exception
   {
     FileInputStream is = new FileInputStream( name ) ;
+    try
+    {
     ObjectInputStream ois =
       new ObjectInputStream( new BufferedInputStream( is ) ) ;
     try
@@ -91,6 +93,11 @@ public class FileStore extends ResultReporter
     catch ( EOFException eofe )
     {
       ois.close() ;
+    }
+    }
+    finally
+    {
+      is.close() ;
     }
   }
 
@@ -120,6 +127,8 @@ public class FileStore extends ResultReporter
   {
     String fn = realName ;
     FileOutputStream os = new FileOutputStream( fn ) ;
+    try
+    {
     ObjectOutputStream oos =
       new ObjectOutputStream( new BufferedOutputStream( os ) ) ;
     for ( AnnotatedReport areq : list )
@@ -128,6 +137,11 @@ public class FileStore extends ResultReporter
     }
     oos.flush() ;
     oos.close() ;
+    }
+    finally
+    {
+      os.close() ;
+    }
   }
 
   public void copyTo(ResultReporter rr)
