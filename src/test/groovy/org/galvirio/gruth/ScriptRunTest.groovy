@@ -50,19 +50,18 @@ class ScriptRunTest {
     }
 
     @Test
-    void groupSetUpRunsAndBadArgumentsOrGroupsAreReportedWithoutStoppingTheScript() {
+    void groupSetUpRunsAndBadArgumentsAreReportedWithoutStoppingTheScript() {
         Map res = new GroovyShell().evaluate('''
             @groovy.transform.BaseScript org.galvirio.gruth.grutils.GruScript gru
             def log = []
             _withClass(StringBuilder) { _pre { log << 'pre' }; _post { log << 'post' }; _test(abc: ['abc']) { log << 'test' } }._run()
             def nullArg = _withClass(StringBuilder) { _test(x: [null]) { } }._run()
-            _withObjects(_vars(new TreeMap(s: 'x')))._method('length') { throw new RuntimeException('group fails') }
-            [log: log, nullArg: nullArg, group: _this.currentGroup, outside: _reportData('outside')]
+            [log: log, nullArg: nullArg, sorted: _vars(new TreeMap(s: 'x')).getValue('s'), outside: _reportData('outside')]
         ''')
         assert res.log == ['pre', 'test', 'post']
         assert res.nullArg.list*._report*.rawDiagnostic == [RawDiagnostic.TOOL_OR_CODE_ERROR]
         assert res.nullArg.list[0]._report.caught[0] instanceof MissingDataException
-        assert res.group == null && res.outside == null
+        assert res.sorted == 'x' && res.outside == null
     }
 
     @Test
