@@ -34,11 +34,11 @@ class BuildGroupSpec extends GroupSpec {
             clos.binding = _this
             _this.currentGroup = this
             clos()
-            _this.currentGroup = null
         } catch (Throwable e) {
-            _this.currentGroup = null
             reportTemplate.caught << e
             reportTemplate.rawDiagnostic = RawDiagnostic.TOOL_OR_CODE_ERROR
+        } finally {
+            _this.currentGroup = null
         }
 
         _prepare()

@@ -80,11 +80,11 @@ class InvokeGroupSpec extends GroupSpec {
             // Code inside the closure can reach this spec through currentGroup while it runs.
             _this.currentGroup = this
             clos.call()
-            _this.currentGroup = null
         } catch (Throwable e) {
-            _this.currentGroup = null
             this.reportTemplate.caught << e
             this.reportTemplate.rawDiagnostic = RawDiagnostic.TOOL_OR_CODE_ERROR
+        } finally {
+            _this.currentGroup = null
         }
 
         return _prepare()

@@ -431,14 +431,8 @@ public class ComponentNode implements Serializable, Cloneable {
 		    if (child.parent != null) {
 		    	throw new IllegalArgumentException("child added but is part of another node tree");
 		    } else if (child.nodeDict != registry) {
-		    	// merge the child's dictionary into the shared registry, and point the child's whole
-		    	// subtree at it
-		    	IndirectMap old = child.getNodeDict();
-		    	registry.putAll(old);
-		    	for (Object node : old.values())
-		    		if (node instanceof ComponentNode && ((ComponentNode) node).nodeDict == old)
-		    			((ComponentNode) node).nodeDict = registry;
-		    	child.nodeDict = registry;
+		    	// merge the child's dictionary into the shared registry
+		    	child.moveDictInto(registry);
 		    }
 		    // invisible root properties are false
 		    child.root = false;
@@ -449,6 +443,19 @@ public class ComponentNode implements Serializable, Cloneable {
 			this.children = children;
 		else
 			this.children.addAll(children);
+    }
+
+    /**
+     * Merges this node's dictionary into the given one, and points every node of this node's
+     * subtree (all nodes that shared the old dictionary) at it.
+     */
+    private void moveDictInto(IndirectMap<String, Object> dict) {
+		IndirectMap<String, Object> old = nodeDict;
+		dict.putAll(old);
+		for (Object node : old.values())
+			if (node instanceof ComponentNode && ((ComponentNode) node).nodeDict == old)
+				((ComponentNode) node).nodeDict = dict;
+		nodeDict = dict;
     }
 
     /**
@@ -472,14 +479,8 @@ public class ComponentNode implements Serializable, Cloneable {
 		    // A child with its own dictionary brings the keys of its whole subtree. A child with
 		    // no dictionary, or one already sharing this one, is just registered under its name.
 		    if ((child.nodeDict != null) && (child.nodeDict != nodeDict)) {
-		    	// merge the child's dictionary into this tree's dictionary, and point the child's
-		    	// whole subtree at it
-		    	IndirectMap old = child.getNodeDict();
-		    	nodeDict.putAll(old);
-		    	for (Object node : old.values())
-		    		if (node instanceof ComponentNode && ((ComponentNode) node).nodeDict == old)
-		    			((ComponentNode) node).nodeDict = nodeDict;
-		    	child.nodeDict = nodeDict;
+		    	// merge the child's dictionary into this tree's dictionary
+		    	child.moveDictInto(nodeDict);
 		    } else {
 		    	child.setDict(nodeDict, child.getName(), child.getAttributes());
 		    }
