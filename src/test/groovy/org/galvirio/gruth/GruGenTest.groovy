@@ -9,7 +9,7 @@ class GruGenTest {
         File dir = File.createTempDir()
         System.setProperty('grugen.dir', dir.path)
         try {
-            GruGen.main(new File(System.getProperty('basedir'), '001_gruth/src/main/java/org/galvirio/gruth/jutils/MapArgs.java').path)
+            GruGen.main(new File(System.getProperty('basedir'), 'src/main/java/org/galvirio/gruth/jutils/MapArgs.java').path)
         } finally {
             System.clearProperty('grugen.dir')
         }
