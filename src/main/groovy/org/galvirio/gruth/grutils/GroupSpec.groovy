@@ -92,12 +92,12 @@ class GroupSpec
 	
 	RawTestSpec _test(Map args)
 	{
-		RawTestSpec rawSpecs = new RawTestSpec()
+		RawTestSpec rawSpec = new RawTestSpec()
 		// The spec is registered before its args are set and is returned, so callers can chain
 		// calls such as _xpect on it.
-		this.rawSpecs << rawSpecs
-		rawSpecs.rawArgs = args
-		return rawSpecs
+		rawSpecs << rawSpec
+		rawSpec.rawArgs = args
+		return rawSpec
 	}
 	
 	RawTestSpec _test(Map args, Closure closure)

@@ -113,16 +113,16 @@ public abstract class GruScript extends Script {
     /**
      * Declares a group spec built from the given class, whose constructor
      * is used as the code to execute.
-     * @param pythonClass: the class to build.
+     * @param clazz: the class to build.
      * @return the group spec for the class
      */
-    BuildGroupSpec _withClass(Class pythonClass) {
+    BuildGroupSpec _withClass(Class clazz) {
         // The spec is named by the class's canonical name, which getCanonicalName returns as null
         // for a local or anonymous class.
-        BuildGroupSpec batchSpec = new BuildGroupSpec(pythonClass.getCanonicalName(), _this)
+        BuildGroupSpec batchSpec = new BuildGroupSpec(clazz.getCanonicalName(), _this)
         currentBatchSpec = batchSpec
-        batchSpec.clazz = pythonClass
-        MetaClass meta = pythonClass.metaClass
+        batchSpec.clazz = clazz
+        MetaClass meta = clazz.metaClass
         // A method pointer to MetaClass.invokeConstructor: calling execCode with an argument array
         // constructs a new instance of the class through Groovy's meta layer.
         batchSpec.execCode = meta.&invokeConstructor
@@ -133,36 +133,36 @@ public abstract class GruScript extends Script {
     * Declares a group spec built from the given class and runs the closure
     * {@code clos} on it.
     * 
-    * @param pythonClass: the class to build.
+    * @param clazz: the class to build.
     * @param clos: the closure to run immediately, calling methods of
     * the group spec
     * @return the group run
     */
-    GroupRun _withClass(Class pythonClass, Closure clos) {
+    GroupRun _withClass(Class clazz, Closure clos) {
         // Chains straight into _group, so the closure runs immediately against the spec just
         // declared, while currentBatchSpec already points at it.
-        return _withClass(pythonClass)._group(clos)
+        return _withClass(clazz)._group(clos)
     }
 
     /**
      * Declares a group spec built from the class with the given name, whose
      * constructor is used as the code to execute. If the class cannot be
      * loaded, the failure is recorded in the report template of the spec.
-     * @param pythonClassName: the name of the class to build.
+     * @param className: the name of the class to build.
      * @return the group spec for the class
      */
-    BuildGroupSpec _withClass(String pythonClassName) {
+    BuildGroupSpec _withClass(String className) {
         // The spec is created and made current before the class is loaded, so a failing lookup
         // still yields a spec that carries its error.
-        BuildGroupSpec batchSpec = new BuildGroupSpec(pythonClassName, _this)
+        BuildGroupSpec batchSpec = new BuildGroupSpec(className, _this)
         currentBatchSpec = batchSpec
-        Class pythonClass = null
+        Class clazz = null
         try {
             // Class.forName loads and initializes the class; a missing class, a linkage error or
             // an exception in its static initializer all end up in the catch below.
-            pythonClass = Class.forName(pythonClassName)
-            batchSpec.clazz = pythonClass
-            MetaClass meta = pythonClass.metaClass
+            clazz = Class.forName(className)
+            batchSpec.clazz = clazz
+            MetaClass meta = clazz.metaClass
             batchSpec.execCode = meta.&invokeConstructor
         } catch (Throwable e){
             // Catching Throwable rather than Exception also records Errors; on this path clazz and
@@ -176,13 +176,13 @@ public abstract class GruScript extends Script {
     * Declares a group spec built from the class with the given name and runs
     * the closure {@code clos} on it.
     * 
-    * @param pythonClassName: the name of the class to build.
+    * @param className: the name of the class to build.
     * @param clos: the closure to run immediately, calling methods of
     * the group spec
     * @return 
     */
-    GroupRun _withClass(String pythonClassName, Closure clos) {
-        return _withClass(pythonClassName)._group(clos)
+    GroupRun _withClass(String className, Closure clos) {
+        return _withClass(className)._group(clos)
     }
 
    /**
