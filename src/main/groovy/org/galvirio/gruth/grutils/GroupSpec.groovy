@@ -233,8 +233,7 @@ class GroupSpec
 				// pseudo KEY/VALUE
 				else if(val instanceof TaggedsMap)
 				{
-					def dict = val as TaggedsMap
-					if(dict.size() == 0)
+					if(val.size() == 0)
 					{
 						model.reportException(new MissingDataException(), RawDiagnostic.MISSING_DATA)
 					}
@@ -242,25 +241,24 @@ class GroupSpec
 				// pseudo KEY/VALUE
 				else if(val instanceof TaggedObject)
 				{
-					TaggedObject tobj = val as TaggedObject
-					if(tobj.object == null)
+					if(val.object == null)
 					{
-						String keyObj = tobj.key
+						String keyObj = val.key
 						// everything that starts with 'null'
 						int keyLength = keyObj.length()
 						// Compares the first four characters, or the whole key when it is shorter,
 						// with null ignoring case: key nullX with a null object passes, while key
 						// abc is reported as missing data.
 						if(!keyObj.substring(0, keyLength > 3 ? 4 : keyLength).equalsIgnoreCase("null")){
-							model.reportException(new MissingDataException(tobj.key), RawDiagnostic.MISSING_DATA)
+							model.reportException(new MissingDataException(keyObj), RawDiagnostic.MISSING_DATA)
 						}
 					}
 					// builds up the TaggedsMap
-					array[idx] = new TaggedsMap(tobj)
+					array[idx] = new TaggedsMap(val)
 				}
 				else if(val instanceof WithStringKey)
 				{
-					array[idx] = new TaggedsMap(val as WithStringKey)
+					array[idx] = new TaggedsMap(val)
 				}
 				// any other value
 				else
@@ -308,8 +306,6 @@ class GroupSpec
 		 */
 		Object populate(List array, int index, TztRun current)
 		{
-			//copy before we start
-			TztRun otherRun = current.clone()
 			Iterator iterator = map.values().iterator()
 			if(array.size() == 0)
 			{

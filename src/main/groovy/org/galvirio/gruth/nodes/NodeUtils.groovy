@@ -17,8 +17,7 @@ class NodeUtils {
     }
 
     static Object[] loop(List list, Closure clos) {
-        List resultat = []
-        List resBase = resultat
+        List resBase = []
         // Adding to a list appends a single result but concatenates a returned list, so a closure
         // may yield several items per element.
         list.each{ resBase = resBase + clos(it)}

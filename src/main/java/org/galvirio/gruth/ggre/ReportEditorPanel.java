@@ -2,7 +2,6 @@ package org.galvirio.gruth.ggre;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Observable;
@@ -232,8 +231,7 @@ public class ReportEditorPanel extends JPanel implements Observer {
 			Window top = SwingUtilities.getWindowAncestor(this);
 			// The title is updated only when the panel sits in a JFrame.
 			if (top instanceof JFrame) {
-				Frame ftop= (JFrame) top;
-				ftop.setTitle("EDITING REPORTS FOR: " + title);
+				((JFrame) top).setTitle("EDITING REPORTS FOR: " + title);
 			}
 		} catch (Exception exc) {
 			JOptionPane.showMessageDialog (this,

@@ -208,8 +208,6 @@ public class ReportsPanel extends JPanel {
         possibleWidth = maxSize;
 
         // ---
-        JPanel panel = new JPanel(new BorderLayout());
-        panel.add(table);
         scroll = new JScrollPane(table);
         add(scroll);
     }

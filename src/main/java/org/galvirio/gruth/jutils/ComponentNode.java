@@ -270,8 +270,7 @@ public class ComponentNode implements Serializable, Cloneable {
 	    return;
 	}
 	if(calls != null) {
-	    ComponentNode topCalls = calls;
-	    ArrayList<ComponentNode> children = topCalls.getChildren();
+	    ArrayList<ComponentNode> children = calls.getChildren();
 	    if(children == null) {
 		System.out.println("empty calls node");
 		return;
@@ -289,7 +288,7 @@ public class ComponentNode implements Serializable, Cloneable {
 		    	MapArgs mapArgs = (MapArgs) attrib;
 		    	// the values of attributes will be implicitly dereferenced: see IndirectHash
 		    	if (nodeDict instanceof IndirectMap) {
-		    		args = mapArgs.asFullArray((IndirectMap<String, Object>) nodeDict);
+		    		args = mapArgs.asFullArray(nodeDict);
 		    		invocation(curObj, methodName, args);
 		    	}
 		} else {

@@ -109,7 +109,7 @@ public class MapArgs implements Map<String, Object>, Iterable<Object>, Serializa
 			// unchanged; any other value is shared with the original.
 			if(value instanceof HollowParm<?>){
 				HollowParm data = (HollowParm) value ;
-				res = new LEntry(key, (Object) data.clone());
+				res = new LEntry(key, data.clone());
 			} else {
 				try {
 					// LEntry implements Cloneable, so the catch below is never reached.
@@ -774,9 +774,8 @@ public class MapArgs implements Map<String, Object>, Iterable<Object>, Serializa
 		if(stored == null) return false ;
 	
 		if( stored instanceof HollowParm<?>){
-			HollowParm<?> parm = (HollowParm<?>) stored ;
 			@SuppressWarnings("unchecked")
-			final HollowParm<Object> hollowParm = (HollowParm<Object>) parm ;
+			final HollowParm<Object> hollowParm = (HollowParm<Object>) stored ;
 			
 			hollowParm.modifyChecked(value);
 			
@@ -808,8 +807,7 @@ public class MapArgs implements Map<String, Object>, Iterable<Object>, Serializa
 				throw new ParmStructureException(ix);
 			}
 		}
-		MapArgs res = overlap(acceptNullvalues ,other.vals);
-		return res;
+		return overlap(acceptNullvalues ,other.vals);
 	}
 	/** For the case of unnamed parameters only */
 	public MapArgs overlap(boolean acceptNullvalues ,Object[] array) {
@@ -849,7 +847,7 @@ public class MapArgs implements Map<String, Object>, Iterable<Object>, Serializa
 					throw new ParmStructureException(ix);
 				}
 				builtL.overlap(acceptNullvalues ,
-						 ((BuiltParm<?>)builtR).getArgs());
+						 builtR.getArgs());
 			} else {
 				// Plain values past the end of this map are ignored without an error.
 				if((ix < res.vals.length)) {

@@ -121,9 +121,8 @@ public class SStructParm extends HollowParm {
     private void readObject(ObjectInputStream in)
             throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        Class structClass = actualClass;
-        if (structClassUsesList(structClass) == null) {
-            usesRealConstructor.put(structClass, usesList);
+        if (structClassUsesList(actualClass) == null) {
+            usesRealConstructor.put(actualClass, usesList);
         }
     }
 }

@@ -62,8 +62,7 @@ public class ComponentBuilder
   // nonpublic impl.
   protected ComponentNode getCurrentNode()
   {
-    ComponentNode ans = (ComponentNode) getCurrent() ;
-    return ans ;
+    return (ComponentNode) getCurrent() ;
   }
 
   private String thisName()

@@ -27,8 +27,7 @@ public class MethodCallsBuilder extends GroovyObjectSupport {
     }
 
     public Object invokeMethod(final String methodName, Object value) {
-        Object name = methodName;
-        return doInvokeMethod(methodName, name, value);
+        return doInvokeMethod(methodName, methodName, value);
     }
 
     protected Object doInvokeMethod(final String methodName, final Object name, final Object value) {

@@ -70,7 +70,7 @@ public class AutomaticModifier
     int maxSizeP = store.size() ;
     for ( int ix=0 ; ix < maxSizeP ; ix++ )
     {
-      AnnotatedReport aReport = (AnnotatedReport) store.get(ix);
+      AnnotatedReport aReport = store.get(ix);
       ComparedAnnotation comparedAnnotation =
         new ComparedAnnotation( aReport ) ;
       previousTree.put( comparedAnnotation.getUniqueKey(), comparedAnnotation );
@@ -80,7 +80,7 @@ public class AutomaticModifier
     int maxSizeL = store.size() ;
     for ( int ix=0 ; ix < maxSizeL ; ix++ )
     {
-      AnnotatedReport aReport = (AnnotatedReport) store.get(ix) ;
+      AnnotatedReport aReport = store.get(ix) ;
       ComparedAnnotation comparedAnnotation =
         new ComparedAnnotation( aReport ) ;
       lastTree.put( comparedAnnotation.getUniqueKey(), comparedAnnotation );

@@ -125,8 +125,7 @@ public class FileStore extends ResultReporter
 
   public void save() throws IOException
   {
-    String fn = realName ;
-    FileOutputStream os = new FileOutputStream( fn ) ;
+    FileOutputStream os = new FileOutputStream( realName ) ;
     try
     {
     ObjectOutputStream oos =
