@@ -256,11 +256,7 @@ class GroupSpec
 					// builds up the TaggedsMap
 					array[idx] = new TaggedsMap(val)
 				}
-				else if(val instanceof WithStringKey)
-				{
-					array[idx] = new TaggedsMap(val)
-				}
-				// any other value
+				// any other value; the TaggedsMap constructor files a WithStringKey under its key
 				else
 				{
 					array[idx] = new TaggedsMap(val)
